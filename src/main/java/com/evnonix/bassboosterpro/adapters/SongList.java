@@ -1,0 +1,60 @@
+package com.evnonix.bassboosterpro.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.evnonix.bassboosterpro.R;
+
+/**
+ * Three parallel arrays share one position. Only songName reaches super, so it sets the row count.
+ * counter and objects must be at least as long, or getView goes out of bounds.
+ */
+public class SongList  extends ArrayAdapter{
+
+    private Context context=null;
+    private int layoutResourceId;
+    private String[] songNames = null,artistNames=null;
+    private Integer[] songCounts= null;
+
+    public SongList(Context context, int layoutResourceId, String[] songName, Integer[] counter, String[] objects) {
+        super(context, layoutResourceId, songName);
+        this.context = context;
+        this.songNames = songName;
+        this.layoutResourceId = layoutResourceId;
+        this.songCounts = counter;
+        this.artistNames = objects;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // A new row is inflated only when no recycled row is given.
+        if (convertView == null) {
+            LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            convertView = inflater.inflate(layoutResourceId, parent, false);
+        }
+
+
+
+        TextView counter = (TextView) convertView.findViewById(R.id.counter);
+        // A count of 3 shows as "3.".
+        counter.setText(songCounts[position] + ".");
+
+        TextView name = (TextView) convertView.findViewById(R.id.name);
+        name.setText(songNames[position]);
+
+        TextView artistName = (TextView) convertView.findViewById(R.id.artist);
+        artistName.setText(artistNames[position]);
+
+        return convertView;
+    }
+
+
+
+
+
+}
