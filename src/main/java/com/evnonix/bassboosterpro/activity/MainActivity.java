@@ -483,7 +483,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (ConstantValues.mService.mp != null) {
             ConstantValues.mService.processPlayPauseRequest();
         } else {
-            ConstantValues.mService.processPlayNowRequest();
             if (constantValues.check_status) {
                 // The shown name is the last path segment, e.g. "/sdcard/Music/a.mp3" gives
                 // "a.mp3".
@@ -503,6 +502,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(MainActivity.this, "There is no music in your device", Toast.LENGTH_SHORT).show();
                 }
             }
+            ConstantValues.mService.processPlayNowRequest();
         }
     }
 

@@ -325,6 +325,7 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                 break;
 
             case R.id.volcntrl:
+                mService = ConstantValues.mService;
                 // At or below 150 the left channel stays at 1.0 and the right scales as progress /
                 // 150, so 75 gives 0.5. Above 150 the right stays at 1.0 and the left falls, so
                 // 225 gives 0.5 and 300 gives 0. With no player, only the knob moves.
