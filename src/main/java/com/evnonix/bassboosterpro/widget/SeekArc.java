@@ -95,8 +95,6 @@ public class SeekArc extends View {
                 updateOnTouch(event);
                 break;
             case MotionEvent.ACTION_UP:
-                updateOnTouch(event);
-                // fall through
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     listener.onStopTrackingTouch(this);
