@@ -49,6 +49,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         // The app's static state outlives a test in Robolectric's sandbox: start each one afresh.
         ObservableObject.getInstance().deleteObservers();
+        ConstantValues.mService = null;
+        ConstantValues.mConnection = null;
         ConstantValues.listApps = null;
         ConstantValues.server_app1 = ConstantValues.server_app2 = null;
         ConstantValues.privacyLinkURL = null;
