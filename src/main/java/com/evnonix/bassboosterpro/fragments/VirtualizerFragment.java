@@ -32,7 +32,7 @@ import com.evnonix.bassboosterpro.service.MusicServices;
 public class VirtualizerFragment extends Fragment implements SeekBar.OnSeekBarChangeListener,
         CompoundButton.OnCheckedChangeListener, AdapterView.OnItemClickListener, Visualizer.OnDataCaptureListener {
 
-    /** A power of two inside every device's capture size range. */
+    /** A power of two inside the usual capture size range of 128 to 1024. */
     private static final int CAPTURE_SIZE = 256;
     private static final int TICK_MS = 500;
 
