@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected MusicServices service;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpDevice() {
@@ -60,6 +62,7 @@ public abstract class AppTestBase {
         MusicFile.id = 0;
         MusicFile.song_name = MusicFile.artist_name = null;
         Equali.equalizer = null;
+        DeviceEqualizer.missing = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaStoreProvider.songs.clear();
         MediaStoreProvider.albumArt.clear();
@@ -85,7 +88,8 @@ public abstract class AppTestBase {
         service = Robolectric.buildService(MusicServices.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServices.class),
                 service.onBind(null));
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }

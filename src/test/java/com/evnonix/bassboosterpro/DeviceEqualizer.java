@@ -1,5 +1,6 @@
 package com.evnonix.bassboosterpro;
 
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 
 import org.robolectric.annotation.Implementation;
@@ -27,6 +28,14 @@ public class DeviceEqualizer extends ShadowEqualizer {
     /** Band k covers frequencies below UPPER[k] (milliHertz). */
     private static final int[] UPPER = {120000, 460000, 1800000, 7000000, 20000000};
     private static final int[] CENTRE = {60000, 230000, 910000, 3600000, 14000000};
+    /** A device whose equaliser can't be made: set by a test, every query then fails. */
+    static boolean missing;
+
+    @Implementation
+    @Override
+    protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+        return missing ? AudioEffect.ERROR : super.native_getParameter(psize, param, vsize, value);
+    }
 
     @Override
     protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {

@@ -70,6 +70,16 @@ public class EqualizerPageTest extends AppTestBase {
     }
 
     @Test
+    public void onOffStillTurnsThePageOffWhenTheDeviceHasNoEqualizer() {
+        DeviceEqualizer.missing = true;
+        launch();
+        assertNull(Equali.equalizer);
+        click(R.id.on_off);
+        assertFalse(bar(1).isEnabled());
+        assertEquals(1, new ConstantValues().getPower());
+    }
+
+    @Test
     public void aBuiltInPresetIsUsedAndMovesTheBars() {
         launch();
         ListView list = presets();
@@ -80,8 +90,14 @@ public class EqualizerPageTest extends AppTestBase {
         list.performItemClick(null, 10, 0);
         assertEquals(9, Equali.equalizer.getCurrentPreset());
         assertEquals("Rock", ((TextView) activity.findViewById(R.id.presetname)).getText().toString());
-        assertEquals(500 + 1500, bar(1).getProgress());
-        assertEquals(-100 + 1500, bar(3).getProgress());
+        for (short band = 0; band < 5; band++) {
+            assertEquals(DeviceEqualizer.LEVELS[9][band], Equali.equalizer.getBandLevel(band));
+        }
+        EqualiserFragment page = (EqualiserFragment) activity.getSupportFragmentManager().getFragments().get(2);
+        for (int k = 1; k <= 10; k++) {
+            short band = Equali.equalizer.getBand(page.Frequency[k - 1]);
+            assertEquals("bar " + k, DeviceEqualizer.LEVELS[9][band] + 1500, bar(k).getProgress());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evnonix.bassboosterpro.globalclass.ConstantValues;
+import com.evnonix.bassboosterpro.globalclass.Equali;
 import com.evnonix.bassboosterpro.globalclass.MusicFile;
+import com.evnonix.bassboosterpro.receivers.ObservableObject;
 import com.evnonix.bassboosterpro.service.MusicServices;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -89,15 +96,50 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyStoreSaysSo() {
+    public void anEmptyStoreSaysSoAndAnUnreadableOneLeavesNoSongs() {
         MediaStoreProvider.songs.clear();
         launch();
         click(R.id.next);
         assertEquals("There is no music in your device", ShadowToast.getTextOfLatestToast());
+
+        ShadowContentResolver.reset(); // no media store at all: the query answers null
+        assertNull(Robolectric.buildService(MusicServices.class).create().get().id_array);
     }
 
     @Test
-    public void aFinishedSongMovesOnAndAnErrorStartsItAgain() {
+    public void aTapWhileTheSongPreparesStopsItAndTheNextPlaysIt() {
+        ShadowMediaPlayer.addMediaInfo(song(1), new ShadowMediaPlayer.MediaInfo(DURATION, 1000));
+        launch();
+        click(R.id.play);
+        assertEquals(MusicServices.State.Preparing, service.mState);
+        // As on a device, pause() before the player is prepared throws.
+        shadowOf(service.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        click(R.id.play);
+        assertEquals(MusicServices.State.Stopped, service.mState);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(service.mp.isPlaying());
+
+        click(R.id.play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(service.mp.isPlaying());
+    }
+
+    @Test
+    public void aRecreatedActivityLeavesNoObserverConnectionOrEqualizerBehind() {
+        launch();
+        ServiceConnection first = ConstantValues.mConnection;
+        Equalizer firstEqualizer = Equali.equalizer;
+        controller.recreate();
+        idle();
+        assertEquals(1, ObservableObject.getInstance().countObservers());
+        assertNotSame(first, ConstantValues.mConnection);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(first));
+        assertNotSame(firstEqualizer, Equali.equalizer);
+        assertThrows(IllegalStateException.class, firstEqualizer::getEnabled);
+    }
+
+    @Test
+    public void aFinishedSongMovesOnAndAnErrorRestartsItUnlessItFailedToPrepare() {
         launch();
         click(R.id.prev);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
@@ -115,6 +157,14 @@ public class PlaybackTest extends AppTestBase {
         assertNotSame(failed, service.mp);
         assertEquals(song(1), playing());
         assertTrue(service.mp.isPlaying());
+
+        ShadowMediaPlayer.addMediaInfo(song(2), new ShadowMediaPlayer.MediaInfo(DURATION, 1000));
+        ConstantValues.isRepeat = false;
+        click(R.id.next);
+        shadowOf(service.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals(MusicServices.State.Stopped, service.mState);
+        assertNull(service.mp);
     }
 
     @Test

@@ -103,7 +103,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // onServiceConnected replaces it with the bound service.
         ConstantValues.mService = mMusicService;
         // Registering here means any later notification from ObservableObject reaches update(),
-        // which stops the service and exits.
+        // which stops the service and exits. Only the newest activity stays registered, so a
+        // recreated one does not leave its predecessors behind.
+        ObservableObject.getInstance().deleteObservers();
         ObservableObject.getInstance().addObserver(this);
 
 
@@ -247,7 +249,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * @init_serviceWidgets : intitate service on widgets view.
      **/
     public void init_serviceWidgets() {
-        // The connection is kept in ConstantValues so stopService can unbind it later.
+        // The connection is kept in ConstantValues so stopService can unbind it later. One left
+        // by an earlier instance of this activity is unbound once the new bind is asked for.
+        ServiceConnection previous = ConstantValues.mConnection;
         ConstantValues.mConnection = new ServiceConnection() {
             VirtualizerFragment fragment = null;
 
@@ -271,6 +275,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         mContext.bindService(new Intent(mContext, MusicServices.class), ConstantValues.mConnection,
                 Context.BIND_AUTO_CREATE);
+        if (previous != null) {
+            mContext.unbindService(previous);
+        }
         // Set right after the bind request rather than in onServiceConnected. This lets
         // stopService unbind even if the connection has not arrived yet.
         bind_service = true;

@@ -340,19 +340,19 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                         mService.mp.setVolume((float) (1.0 - ((float) (progress - 150)) / 150.0), 1.0f);
                     }
                     volcntrl_knob.setRotation(progress);
-
-                    if (progress > prevProg_lr) {
-                        // Up
-                        btnLRPlus.setImageResource(R.mipmap.btn_plus_click);
-                        btnLRMinus.setImageResource(R.mipmap.btn_minus);
-                    } else {
-                        // Down
-                        btnLRMinus.setImageResource(R.mipmap.btn_minus_click);
-                        btnLRPlus.setImageResource(R.mipmap.btn_plus);
-                    }
-                    prevProg_lr = progress;
                     volcntrl_knob.invalidate();
                 }
+
+                if (progress > prevProg_lr) {
+                    // Up
+                    btnLRPlus.setImageResource(R.mipmap.btn_plus_click);
+                    btnLRMinus.setImageResource(R.mipmap.btn_minus);
+                } else {
+                    // Down
+                    btnLRMinus.setImageResource(R.mipmap.btn_minus_click);
+                    btnLRPlus.setImageResource(R.mipmap.btn_plus);
+                }
+                prevProg_lr = progress;
                 break;
         }
     }

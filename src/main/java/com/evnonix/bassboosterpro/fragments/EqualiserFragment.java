@@ -281,7 +281,7 @@ try {
 	public void disablEffects() {
 		if(offtogl==0){
 			on_off.setImageResource(R.mipmap.off);
-			if(Equali.equalizer.getEnabled()){
+			if(Equali.equalizer != null && Equali.equalizer.getEnabled()){
 				Equali.equalizer.setEnabled(false);
 				
 			}
@@ -338,7 +338,7 @@ try {
 			on_off.setImageResource(R.mipmap.on);
 			offtogl=0;
 			constantValues.setPower(0);
-			if(!Equali.equalizer.getEnabled()){
+			if(Equali.equalizer != null && !Equali.equalizer.getEnabled()){
 				Equali.equalizer.setEnabled(true);
 			}
 			
@@ -379,7 +379,7 @@ try {
 			bar10.getThumb().setAlpha(255);
 			}
 			
-			preset_arrow.getDrawable().setAlpha(100);
+			preset_arrow.getDrawable().setAlpha(255);
 			presetAllContainer.setOnClickListener(this);
 			
 			showpreset.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
@@ -429,6 +429,7 @@ try {
 						db.insertContact(et.getText().toString(), bar1.getProgress(), bar2.getProgress(), bar3.getProgress(), bar4.getProgress(), bar5.getProgress(), bar6.getProgress(),bar7.getProgress(),bar8.getProgress(),bar9.getProgress(), bar10.getProgress());
 						dial.dismiss();
 						}
+					db.close();
 				}
 			}
 		});
@@ -785,6 +786,7 @@ try {
 							// millibels.
 							setNewBandValue(c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5), c.getInt(6),c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10));
 							Flag_Dynamic_Set=0;
+							c.close();
 							db.close();
 							}
 										
@@ -924,6 +926,7 @@ try {
 					Cursor c=db.getContact((Long)id.get(position));
 					setNewBandValue(c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5), c.getInt(6),c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10));
 					Flag_Dynamic_Set=0;
+					c.close();
 					db.close();
 					}
 			}catch (Exception e1) {
@@ -950,22 +953,22 @@ try {
 	}
 	
 	/**
-	 * Only five band levels are given, so bars 6 to 10 repeat bands 0 to 4. With a range of
-	 * -1500..1500, a level of -300 gives progress 1200, and onProgressChanged turns that back into
-	 * -1500 + 1200 = -300.
+	 * Each bar is given the level of the band that its frequency picks, the one onProgressChanged
+	 * writes it to. With a range of -1500..1500, a level of -300 gives progress 1200, and
+	 * onProgressChanged turns that back into -1500 + 1200 = -300.
 	 */
 	public void setBand(int[] bandValue){
 		if(bar1!=null){			
-			bar1.setProgress(bandValue[0] + 1500);
-			bar2.setProgress(bandValue[1] + 1500);
-			bar3.setProgress(bandValue[2] + 1500);
-			bar4.setProgress(bandValue[3] + 1500);
-			bar5.setProgress(bandValue[4] + 1500);
-			bar6.setProgress(bandValue[0] + 1500);
-			bar7.setProgress(bandValue[1] + 1500);
-			bar8.setProgress(bandValue[2] + 1500);
-			bar9.setProgress(bandValue[3] + 1500);
-			bar10.setProgress(bandValue[4] + 1500);
+			bar1.setProgress(bandValue[Equali.equalizer.getBand(Frequency[0])] + 1500);
+			bar2.setProgress(bandValue[Equali.equalizer.getBand(Frequency[1])] + 1500);
+			bar3.setProgress(bandValue[Equali.equalizer.getBand(Frequency[2])] + 1500);
+			bar4.setProgress(bandValue[Equali.equalizer.getBand(Frequency[3])] + 1500);
+			bar5.setProgress(bandValue[Equali.equalizer.getBand(Frequency[4])] + 1500);
+			bar6.setProgress(bandValue[Equali.equalizer.getBand(Frequency[5])] + 1500);
+			bar7.setProgress(bandValue[Equali.equalizer.getBand(Frequency[6])] + 1500);
+			bar8.setProgress(bandValue[Equali.equalizer.getBand(Frequency[7])] + 1500);
+			bar9.setProgress(bandValue[Equali.equalizer.getBand(Frequency[8])] + 1500);
+			bar10.setProgress(bandValue[Equali.equalizer.getBand(Frequency[9])] + 1500);
 			bar1.updateThumb();
 			bar2.updateThumb();
 			bar3.updateThumb();
@@ -1026,7 +1029,8 @@ try {
 	/**
 	 * Listeners are attached before the equalizer exists, and onProgressChanged catches the
 	 * resulting exceptions. Priority 0 on audio session 0 attaches the equalizer to the global
-	 * output mix. If construction throws, Equali.equalizer keeps whatever value it held before.
+	 * output mix. A new equalizer replaces and releases the one an earlier view made. If
+	 * construction throws, Equali.equalizer keeps whatever value it held before.
 	 */
 	public void setupEqualizerUi() {
 		bar1.setOnSeekBarChangeListener(this);
@@ -1040,7 +1044,9 @@ try {
 		 bar9.setOnSeekBarChangeListener(this);
 		 bar10.setOnSeekBarChangeListener(this);
 		 try {
+			Equalizer previous = Equali.equalizer;
 			Equali.equalizer = new Equalizer(0, 0);
+			 if (previous != null) previous.release();
 			 Equali.equalizer.setEnabled(true);
 			 
 		 }catch (Exception e1) {

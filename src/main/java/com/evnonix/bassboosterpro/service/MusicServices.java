@@ -169,7 +169,8 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 	public int i = 0;
 	
 	/**
-	 * Toggles play and pause from the current state. Preparing is handled the same as Playing.
+	 * Toggles play and pause from the current state. A tap while Preparing resets the player to
+	 * Stopped, since pause() is illegal before it is prepared; the next tap prepares the song again.
 	 */
 	public void processPlayPauseRequest(){
 		switch(mState){
@@ -182,8 +183,8 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		case Preparing:
 		case Playing:
 			// Pause media player and cancel the 'foreground service' state.
-			mState=State.Paused;
-			mp.pause();
+			mState = mState == State.Preparing ? State.Stopped : State.Paused;
+			if (mState == State.Paused) mp.pause(); else mp.reset();
 			customNotification(MusicFile.song_name);
 			// Passing false keeps the prepared MediaPlayer, so resuming from Paused does not
 			// prepare the song again.
@@ -229,7 +230,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 
 		else {
 			if (mAudioFocus == AudioFocus.NoFocusCanDuck)
-				mp.setVolume(1.0f, 1.0f);
+				mp.setVolume(0.1f, 0.1f); // we'll be relatively quiet
 			else
 				mp.setVolume(1.0f,1.0f); // we can be loud
 
@@ -319,8 +320,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 								imgFile.getAbsolutePath());
 
 					}else{
-						// Only the shared album art is set here, so img keeps the bitmap from the
-						// previous song.
+						img = BitmapFactory.decodeResource(getResources(),R.mipmap.visualizer);
 						ConstantValues.imgAlbumArt = BitmapFactory.decodeResource(
 								getResources(),R.mipmap.visualizer);
 					}
@@ -511,13 +511,14 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// The player is released completely, then the current MusicFile.id is started again with a
-		// fresh player.
+		// The player is released completely. A song that was playing is started again with a fresh
+		// player; one that failed to prepare is not, as it would only fail again.
+		State failed = mState;
 		mState = State.Stopped;
 		relaxResources(true);
 		giveUpAudioFocus();
 
-		processPlayNowRequest();
+		if (failed != State.Preparing) processPlayNowRequest();
 
 		// Returning true keeps MediaPlayer from also calling onCompletion for this error.
 		return true; // true indicates we handled the error
@@ -568,7 +569,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 			}
 			albumart = new ArrayList();
 			int position = 0;
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				int songColumn = cursor
 						.getColumnIndex(MediaStore.Audio.Media.TITLE);
 				int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -628,26 +629,29 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 							}
 
 						} else {
+							if (cursorAlbum != null) cursorAlbum.close();
 							album_cover.add("nocover");
 							albumart.add("nocover");
 						}
 
 					}catch (Exception e){
 						System.out.println("Exception : "+e.getMessage());
+						albumart.add("nocover");
 					}
 					countarry.add(position++);
 
 					// The arrays are rebuilt after every row, so the service can already use a
 					// partial list while loading goes on.
-					id_array=(Long[])sngid.toArray(new Long[sngid.size()]);
 					songs_array=(String[])songs.toArray(new String[songs.size()]);
 					artist_array=(String[])songartist.toArray(new String[songartist.size()]);
 					albmidlong=(Long[])albmid.toArray(new Long[albmid.size()]);
 					song_count=(Integer[])countarry.toArray(new Integer[countarry.size()]);
+					// id_array goes last: readers take their index range from it.
+					id_array=(Long[])sngid.toArray(new Long[sngid.size()]);
 
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			if (cursor != null) cursor.close();
 			return null;
 		}
 		
