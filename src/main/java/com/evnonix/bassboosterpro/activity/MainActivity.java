@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Order matters: onRequestPermissionsResult checks grant results by index against these three
      * entries.
      */
-    private String[] PERMISSIONS_ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
+    public String[] PERMISSIONS_ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
 
     /*********************************** Handling view pager with adapter *****************************/
 

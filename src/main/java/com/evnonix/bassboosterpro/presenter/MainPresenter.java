@@ -1,6 +1,5 @@
 package com.evnonix.bassboosterpro.presenter;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,10 +17,6 @@ import com.google.android.gms.ads.InterstitialAd;
  * MainActivity's ads, permission requests and drawer actions.
  */
 public class MainPresenter {
-
-    /** MainActivity's three permissions, in the order onRequestPermissionsResult reads them. */
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
 
     public InterstitialAd mAdMobInterstitial;
     public com.facebook.ads.InterstitialAd mFacebookInterstitial;
@@ -70,7 +65,7 @@ public class MainPresenter {
     }
 
     public void checkAndRequestPermissions() {
-        ActivityCompat.requestPermissions(mActivity, PERMISSIONS, 1);
+        ActivityCompat.requestPermissions(mActivity, mActivity.PERMISSIONS_ALL, 1);
     }
 
     /** After a denial: says why the app needs the permissions and asks for them again. */
