@@ -123,30 +123,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         mContext = getApplicationContext();
-        image_playSong = (ImageView) findViewById(R.id.play);
-        image_forwardSong = (ImageView) findViewById(R.id.next);
-        image_previousSong = (ImageView) findViewById(R.id.prev);
-        textViewLyrics = (TextView) findViewById(R.id.lyrics);
+        image_playSong = findViewById(R.id.play);
+        image_forwardSong = findViewById(R.id.next);
+        image_previousSong = findViewById(R.id.prev);
+        textViewLyrics = findViewById(R.id.lyrics);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbartext = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbartext = findViewById(R.id.toolbar_title);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         mNavigationView.setItemIconTintList(null);
         View headerLayout = mNavigationView.inflateHeaderView(R.layout.nav_header_main);
-        albumart = (ImageView) headerLayout.findViewById(R.id.imageView);
+        albumart = headerLayout.findViewById(R.id.imageView);
 
 
-        small_coverArt = (ImageView) findViewById(R.id.small_imageArt);
-        mViewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        artist = (TextView) findViewById(R.id.artist);
+        small_coverArt = findViewById(R.id.small_imageArt);
+        mViewPager = findViewById(R.id.viewpager);
+        artist = findViewById(R.id.artist);
         setupViewPager(mViewPager);
 
         // Below API 23 permissions are granted at install, so the service starts at once. From 23
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         applyFontsToViews();
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (appLink != null) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void showFbBanner() {
         if (Build.VERSION.SDK_INT > 15) {
-            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             mAdView_facebook = new AdView(getApplicationContext(), getResources().getString(R.string.facebook_banner), AdSize.BANNER_320_50);
             adViewContainer.addView(mAdView_facebook);
             mAdView_facebook.loadAd();

@@ -36,11 +36,11 @@ public class SettingPage extends AppCompatActivity implements View.OnClickListen
 
         setContentView(R.layout.setting_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tvVersionName = (TextView) findViewById(R.id.versionNo);
-        txt_update = (TextView) findViewById(R.id.check_update);
+        tvVersionName = findViewById(R.id.versionNo);
+        txt_update = findViewById(R.id.check_update);
         txt_update.setOnClickListener(this);
 
         // The privacy link target comes from the server-provided privacyLinkURL and is built into
@@ -52,7 +52,7 @@ public class SettingPage extends AppCompatActivity implements View.OnClickListen
         String versionName = getResources().getString(R.string.version_no) + ConstantValues.versionNumber(this);
         tvVersionName.setText(versionName);
 
-        txt_link = (TextView) findViewById(R.id.hyperlink);
+        txt_link = findViewById(R.id.hyperlink);
         txt_link.setClickable(true);
         // Without LinkMovementMethod the anchor in the HTML text would render but not respond to
         // taps.

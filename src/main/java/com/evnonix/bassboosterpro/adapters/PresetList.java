@@ -41,7 +41,7 @@ public class PresetList extends ArrayAdapter {
             LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             convertView = inflater.inflate(layoutResourceId, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.preset_name);
+        TextView name = convertView.findViewById(R.id.preset_name);
         // Row 0 takes Color.WHITE directly. Other rows take R.color.white from resources.
         if(position ==0){
             CharSequence presetname = (CharSequence) presetNames.get(0);

@@ -40,14 +40,14 @@ public class SongList  extends ArrayAdapter{
 
 
 
-        TextView counter = (TextView) convertView.findViewById(R.id.counter);
+        TextView counter = convertView.findViewById(R.id.counter);
         // A count of 3 shows as "3.".
         counter.setText(songCounts[position] + ".");
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(songNames[position]);
 
-        TextView artistName = (TextView) convertView.findViewById(R.id.artist);
+        TextView artistName = convertView.findViewById(R.id.artist);
         artistName.setText(artistNames[position]);
 
         return convertView;

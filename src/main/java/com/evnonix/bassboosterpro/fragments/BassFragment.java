@@ -80,32 +80,32 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bass_fragment, container, false);
 
-        volimg = (ImageView) v.findViewById(R.id.volimg);
-        trebleimg = (ImageView) v.findViewById(R.id.trebleimg);
-        vol_knob = (SeekArc) v.findViewById(R.id.volknob);
-        vol_bar = (SeekArc) v.findViewById(R.id.volume_bar);
-        treble_knob = (SeekArc) v.findViewById(R.id.trebleknob);
-        treble = (SeekArc) v.findViewById(R.id.treble);
-        virtuimg = (ImageView) v.findViewById(R.id.virtualimg);
-        volcntrlimg = (ImageView) v.findViewById(R.id.volcntrl_img);
-        virtu_knob = (SeekArc) v.findViewById(R.id.virtuknob);
-        volcntrl_knob = (SeekArc) v.findViewById(R.id.vcntrl_knob);
-        volcntrl_bar = (SeekArc) v.findViewById(R.id.volcntrl);
-        vol = (TextView) v.findViewById(R.id.vol);
-        tre = (TextView) v.findViewById(R.id.tre);
-        virtu_bar = (SeekArc) v.findViewById(R.id.virtu_bar);
-        bass = (TextView) v.findViewById(R.id.bass);
-        LR = (TextView) v.findViewById(R.id.LR);
-        volume = (TextView) v.findViewById(R.id.volumetext);
-        head = (TextView) v.findViewById(R.id.headtext);
-        btnVolMinus = (ImageView) v.findViewById(R.id.btn_minus);
-        btnVolPlus = (ImageView) v.findViewById(R.id.btn_plus);
-        btnTrebMinus = (ImageView) v.findViewById(R.id.btn_trebleminus);
-        btnTrebPlus = (ImageView) v.findViewById(R.id.btn_trebleplus);
-        btnBassMinus = (ImageView) v.findViewById(R.id.btn_virtueminus);
-        btnBassPlus = (ImageView) v.findViewById(R.id.btn_virtueplus);
-        btnLRMinus = (ImageView) v.findViewById(R.id.btn_lrminus);
-        btnLRPlus = (ImageView) v.findViewById(R.id.btn_lrplus);
+        volimg = v.findViewById(R.id.volimg);
+        trebleimg = v.findViewById(R.id.trebleimg);
+        vol_knob = v.findViewById(R.id.volknob);
+        vol_bar = v.findViewById(R.id.volume_bar);
+        treble_knob = v.findViewById(R.id.trebleknob);
+        treble = v.findViewById(R.id.treble);
+        virtuimg = v.findViewById(R.id.virtualimg);
+        volcntrlimg = v.findViewById(R.id.volcntrl_img);
+        virtu_knob = v.findViewById(R.id.virtuknob);
+        volcntrl_knob = v.findViewById(R.id.vcntrl_knob);
+        volcntrl_bar = v.findViewById(R.id.volcntrl);
+        vol = v.findViewById(R.id.vol);
+        tre = v.findViewById(R.id.tre);
+        virtu_bar = v.findViewById(R.id.virtu_bar);
+        bass = v.findViewById(R.id.bass);
+        LR = v.findViewById(R.id.LR);
+        volume = v.findViewById(R.id.volumetext);
+        head = v.findViewById(R.id.headtext);
+        btnVolMinus = v.findViewById(R.id.btn_minus);
+        btnVolPlus = v.findViewById(R.id.btn_plus);
+        btnTrebMinus = v.findViewById(R.id.btn_trebleminus);
+        btnTrebPlus = v.findViewById(R.id.btn_trebleplus);
+        btnBassMinus = v.findViewById(R.id.btn_virtueminus);
+        btnBassPlus = v.findViewById(R.id.btn_virtueplus);
+        btnLRMinus = v.findViewById(R.id.btn_lrminus);
+        btnLRPlus = v.findViewById(R.id.btn_lrplus);
         Typeface f = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
         vol.setTypeface(f);
         tre.setTypeface(f);
@@ -180,9 +180,9 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
 
         // server ads
 
-        serverLayout = (RelativeLayout) v.findViewById(R.id.lay_server_ad);
-        TextView ad_txt = (TextView) v.findViewById(R.id.ad_text);
-        ImageView ad_img = (ImageView) v.findViewById(R.id.ad_image);
+        serverLayout = v.findViewById(R.id.lay_server_ad);
+        TextView ad_txt = v.findViewById(R.id.ad_text);
+        ImageView ad_img = v.findViewById(R.id.ad_image);
 
         // The ad uses entry 1 of listApps. It is shown only if that entry exists and the
         // server_app2 bitmap is loaded. Otherwise the layout keeps the visibility set in XML.

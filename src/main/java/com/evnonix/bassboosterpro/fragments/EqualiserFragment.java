@@ -108,31 +108,31 @@ public class EqualiserFragment extends Fragment implements View.OnClickListener,
 		constantValues.setPower(0);	
 		
 		//Initliazing TextViews
-		showpreset = (TextView) v.findViewById(R.id.presetname);
+		showpreset = v.findViewById(R.id.presetname);
 		
-		presetAllContainer=(RelativeLayout) v.findViewById(R.id.container_preset);
+		presetAllContainer=v.findViewById(R.id.container_preset);
 		presetAllContainer.setOnClickListener(this);
 		
-		bar1=(VerticalSeekBar) v.findViewById(R.id.bar1);
-		bar2=(VerticalSeekBar) v.findViewById(R.id.bar2);
-		bar3=(VerticalSeekBar) v.findViewById(R.id.bar3);
-		bar4=(VerticalSeekBar) v.findViewById(R.id.bar4);
-		bar5=(VerticalSeekBar) v.findViewById(R.id.bar5);
-		bar6=(VerticalSeekBar) v.findViewById(R.id.bar6);
-		bar7=(VerticalSeekBar) v.findViewById(R.id.bar7);
-		bar8=(VerticalSeekBar) v.findViewById(R.id.bar8);
-		bar9=(VerticalSeekBar) v.findViewById(R.id.bar9);
-		bar10=(VerticalSeekBar) v.findViewById(R.id.bar10);
+		bar1=v.findViewById(R.id.bar1);
+		bar2=v.findViewById(R.id.bar2);
+		bar3=v.findViewById(R.id.bar3);
+		bar4=v.findViewById(R.id.bar4);
+		bar5=v.findViewById(R.id.bar5);
+		bar6=v.findViewById(R.id.bar6);
+		bar7=v.findViewById(R.id.bar7);
+		bar8=v.findViewById(R.id.bar8);
+		bar9=v.findViewById(R.id.bar9);
+		bar10=v.findViewById(R.id.bar10);
 		
-		on_off=(ImageView) v.findViewById(R.id.on_off);		
+		on_off=v.findViewById(R.id.on_off);		
 		
 		on_off.setOnClickListener(this);
 		
-		choosepreset=(TextView) v.findViewById(R.id.prenametext);
+		choosepreset=v.findViewById(R.id.prenametext);
 		
-		preset_arrow=(ImageView) v.findViewById(R.id.preset_arrow);
+		preset_arrow=v.findViewById(R.id.preset_arrow);
     	
-		equalizereffect=(TextView) v.findViewById(R.id.equalizertext);
+		equalizereffect=v.findViewById(R.id.equalizertext);
 		
 		 Typeface face = Typeface.createFromAsset(getActivity().getAssets(),
 	                 "Roboto-Regular.ttf");
@@ -140,7 +140,7 @@ public class EqualiserFragment extends Fragment implements View.OnClickListener,
 		 choosepreset.setTypeface(face);
 		 equalizereffect.setTypeface(face);
 		
-		equil=(LinearLayout) v.findViewById(R.id.lay_visualizer);
+		equil=v.findViewById(R.id.lay_visualizer);
 		
 		slidedown= AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.list_anim);
 		slideup= AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.slideup);
@@ -226,48 +226,48 @@ public class EqualiserFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void setupEqualizerFxAndUI(View v) {
 try {
-			tv1=(TextView) v.findViewById(R.id.tv1);
+			tv1=v.findViewById(R.id.tv1);
 			// The bar spans the whole level range. For example, -1500..1500 mB gives a max of
 			// 3000.
 			bar1.setMax(maxEQLevel-minEQLevel);
 			bar1.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[0]))+3000);
 			
-			tv2=(TextView) v.findViewById(R.id.tv2);
+			tv2=v.findViewById(R.id.tv2);
 			bar2.setMax(maxEQLevel-minEQLevel);
 			bar2.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[1]))+3000);
 			
-			tv3=(TextView) v.findViewById(R.id.tv3);
+			tv3=v.findViewById(R.id.tv3);
 			bar3.setMax(maxEQLevel-minEQLevel);
 			bar3.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[2]))+3000);
 			
-			tv4=(TextView) v.findViewById(R.id.tv4);
+			tv4=v.findViewById(R.id.tv4);
 			bar4.setMax(maxEQLevel-minEQLevel);
 			bar4.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[3]))+3000);
 			
-			tv5=(TextView) v.findViewById(R.id.tv5);
+			tv5=v.findViewById(R.id.tv5);
 			bar5.setMax(maxEQLevel-minEQLevel);
 			bar5.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[4]))+3000);
 			
 			bar6.setMax(maxEQLevel-minEQLevel);
 			bar6.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[5]))+3000);
 			
-			tv6=(TextView) v.findViewById(R.id.tv6);
+			tv6=v.findViewById(R.id.tv6);
 			bar7.setMax(maxEQLevel-minEQLevel);
 			bar7.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[6]))+3000);
 			
-			tv7=(TextView) v.findViewById(R.id.tv7);
+			tv7=v.findViewById(R.id.tv7);
 			bar8.setMax(maxEQLevel-minEQLevel);
 			bar8.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[7]))+3000);
 			
-			tv8=(TextView) v.findViewById(R.id.tv8);
+			tv8=v.findViewById(R.id.tv8);
 			bar9.setMax(maxEQLevel-minEQLevel);
 			bar9.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[8]))+3000);
 			
-			tv9=(TextView) v.findViewById(R.id.tv9);
+			tv9=v.findViewById(R.id.tv9);
 			bar10.setMax(maxEQLevel-minEQLevel);
 			bar10.setProgress(Equali.equalizer.getBandLevel(Equali.equalizer.getBand(Frequency[9]))+3000);
 			
-			tv10=(TextView) v.findViewById(R.id.tv10);
+			tv10=v.findViewById(R.id.tv10);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -396,9 +396,9 @@ try {
 		dial.setContentView(R.layout.preset_save);
 		// Not cancelable, so only the Save and Cancel buttons close the dialog.
 		dial.setCancelable(false);
-		et=(EditText)dial.findViewById(R.id.preset_name);
-		save_preset=(Button) dial.findViewById(R.id.save);
-		cancel_preset=(Button) dial.findViewById(R.id.cancel);
+		et=dial.findViewById(R.id.preset_name);
+		save_preset=dial.findViewById(R.id.save);
+		cancel_preset=dial.findViewById(R.id.cancel);
 		dial.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -596,9 +596,9 @@ try {
 	}
 	public void presetlistdialog(){	
 		
-    	 LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+    	 LayoutInflater inflater = getActivity().getLayoutInflater();
 	        View layout = inflater.inflate(R.layout.presetlist,null);
-	       presetlist = (ListView) layout.findViewById(R.id.listView1);
+	       presetlist = layout.findViewById(R.id.listView1);
 	       presetlist.setAdapter(new PresetList(getActivity(),R.layout.item_spinner,
 	        presets_name));
 	       		        

@@ -68,15 +68,15 @@ public class VirtualizerFragment extends Fragment implements SeekBar.OnSeekBarCh
         View v = inflater.inflate(R.layout.fragment_virtualiser, container, false);
         mWaveform = new WaveformView(getActivity());
         ((FrameLayout) v.findViewById(R.id.waveform)).addView(mWaveform);
-        mPositionBar = (SeekBar) v.findViewById(R.id.position);
+        mPositionBar = v.findViewById(R.id.position);
         mPositionBar.setOnSeekBarChangeListener(this);
-        ToggleButton shuffle = (ToggleButton) v.findViewById(R.id.shuffle);
+        ToggleButton shuffle = v.findViewById(R.id.shuffle);
         shuffle.setChecked(ConstantValues.isShuffle);
         shuffle.setOnCheckedChangeListener(this);
-        ToggleButton repeat = (ToggleButton) v.findViewById(R.id.repeat);
+        ToggleButton repeat = v.findViewById(R.id.repeat);
         repeat.setChecked(ConstantValues.isRepeat);
         repeat.setOnCheckedChangeListener(this);
-        mSongList = (ListView) v.findViewById(R.id.song_list);
+        mSongList = v.findViewById(R.id.song_list);
         mSongList.setOnItemClickListener(this);
         return v;
     }
