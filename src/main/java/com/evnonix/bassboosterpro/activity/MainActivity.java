@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Below API 23 permissions are granted at install, so the service starts at once. From 23
         // on it starts only when all of PERMISSIONS_ALL are already held; otherwise it waits for
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mMainPresenter.hasPermissions(PERMISSIONS_ALL)) {
                 ConstantValues.CHECK_PERMISSION = true;
                 init_serviceWidgets();
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * adViewContainer.
      */
     public void showFbBanner() {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             mAdView_facebook = new AdView(getApplicationContext(), getResources().getString(R.string.facebook_banner), AdSize.BANNER_320_50);
             adViewContainer.addView(mAdView_facebook);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -309,7 +310,7 @@ try {
 			
 			
 			// SeekBar.getThumb exists only from API 16, so thumbs are dimmed only there.
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			bar1.getThumb().setAlpha(100);
 			bar2.getThumb().setAlpha(100);
 			bar3.getThumb().setAlpha(100);
@@ -366,7 +367,7 @@ try {
 			bar9.getProgressDrawable().setAlpha(255);
 			bar10.getProgressDrawable().setAlpha(255);
 			
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			bar1.getThumb().setAlpha(255);
 			bar2.getThumb().setAlpha(255);
 			bar3.getThumb().setAlpha(255);
@@ -391,8 +392,8 @@ try {
 	public void makedialog(){
 		dial = new Dialog(getActivity());   
 		dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the layout's own background shows.
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.preset_save);
 		// Not cancelable, so only the Save and Cancel buttons close the dialog.
 		dial.setCancelable(false);

@@ -443,7 +443,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		new LoadSongName().execute();
 
 		// Audio focus exists from SDK 8 on. Below that, focus is treated as always held.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			musicFocusHelper = new MusicFocusHelper(getApplicationContext(), this);
 		else
 			mAudioFocus = AudioFocus.Focused; // no focus feature, so we always "have"
