@@ -427,7 +427,7 @@ try {
 					}
 					if(temp==false){
 						// Saves the current raw progress of all ten bars, not millibel levels.
-						db.insertContact(et.getText().toString(), bar1.getProgress(), bar2.getProgress(), bar3.getProgress(), bar4.getProgress(), bar5.getProgress(), bar6.getProgress(),bar7.getProgress(),bar8.getProgress(),bar9.getProgress(), bar10.getProgress());
+						db.insertPreset(et.getText().toString(), bar1.getProgress(), bar2.getProgress(), bar3.getProgress(), bar4.getProgress(), bar5.getProgress(), bar6.getProgress(),bar7.getProgress(),bar8.getProgress(),bar9.getProgress(), bar10.getProgress());
 						dial.dismiss();
 						}
 					db.close();
@@ -458,7 +458,7 @@ try {
 			// last open appear. The cursor's column 11 is the name and column 0 is the row id.
 			case R.id.container_preset:
 				db.open();					
-				Cursor cu=db.getAllContacts();
+				Cursor cu=db.getAllPresets();
 				if ((id.size())>0){
 					
 					id.clear();
@@ -781,9 +781,9 @@ try {
 							// same positions 1..n in both lists.
 							if((presets_name.size()>11)&& Flag_Dynamic_Set!=1){
 							db.open();
-							Cursor c=db.getContact((Long)id.get(position));
+							Cursor c=db.getPreset((Long)id.get(position));
 							// Columns 1 to 10 hold raw bar progress values in the order
-							// insertContact wrote them, so they are restored as progress, not as
+							// insertPreset wrote them, so they are restored as progress, not as
 							// millibels.
 							setNewBandValue(c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5), c.getInt(6),c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10));
 							Flag_Dynamic_Set=0;
@@ -924,7 +924,7 @@ try {
 					}
 					if((presets_name.size()>11)&& Flag_Dynamic_Set!=1){
 					db.open();
-					Cursor c=db.getContact((Long)id.get(position));
+					Cursor c=db.getPreset((Long)id.get(position));
 					setNewBandValue(c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5), c.getInt(6),c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10));
 					Flag_Dynamic_Set=0;
 					c.close();

@@ -54,8 +54,8 @@ public class DBAdapter {
         mHelper.close();
     }
 
-    public long insertContact(String name, int bar1, int bar2, int bar3, int bar4, int bar5, int bar6,
-                              int bar7, int bar8, int bar9, int bar10) {
+    public long insertPreset(String name, int bar1, int bar2, int bar3, int bar4, int bar5, int bar6,
+                             int bar7, int bar8, int bar9, int bar10) {
         int[] bars = {bar1, bar2, bar3, bar4, bar5, bar6, bar7, bar8, bar9, bar10};
         ContentValues values = new ContentValues();
         for (int k = 0; k < bars.length; k++) {
@@ -65,12 +65,12 @@ public class DBAdapter {
         return db.insert(TABLE, null, values);
     }
 
-    public Cursor getAllContacts() {
+    public Cursor getAllPresets() {
         return db.query(TABLE, COLUMNS, null, null, null, null, null);
     }
 
     /** The cursor is already on the row, or on none when there is no such row. */
-    public Cursor getContact(long rowId) {
+    public Cursor getPreset(long rowId) {
         Cursor cursor = db.query(TABLE, COLUMNS, KEY_ROWID + "=?", new String[]{String.valueOf(rowId)},
                 null, null, null);
         cursor.moveToFirst();
