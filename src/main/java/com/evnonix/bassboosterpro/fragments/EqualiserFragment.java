@@ -65,7 +65,7 @@ public class EqualiserFragment extends Fragment implements View.OnClickListener,
 	public TextView tv1,tv2,tv3,tv4,tv5,tv6,tv7,tv8,tv9,tv10;	
 	ImageView on_off,preset_arrow;
 	ConstantValues constantValues;
-	int offtogl;		
+	int effectsOff;		
 	public ArrayList id;
 	RelativeLayout presetAllContainer;	
 	private PagerSwipeListener mCallback;
@@ -105,7 +105,7 @@ public class EqualiserFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_equaliser, container, false);
 		constantValues= new ConstantValues();		
-		// Power 0 matches the initial on state, where offtogl is 0.
+		// Power 0 matches the initial on state, where effectsOff is 0.
 		constantValues.setPower(0);	
 		
 		//Initliazing TextViews
@@ -276,11 +276,11 @@ try {
 	}
 	
 	/**
-	 * offtogl 0 means effects are on. Each call flips between on and off and keeps the equalizer,
+	 * effectsOff 0 means effects are on. Each call flips between on and off and keeps the equalizer,
 	 * the bars, the preset picker and the power flag in step.
 	 */
-	public void disablEffects() {
-		if(offtogl==0){
+	public void toggleEffects() {
+		if(effectsOff==0){
 			on_off.setImageResource(R.mipmap.off);
 			if(Equali.equalizer != null && Equali.equalizer.getEnabled()){
 				Equali.equalizer.setEnabled(false);
@@ -333,11 +333,11 @@ try {
 			showpreset.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
 			// The power flag is 1 while effects are off and 0 while on.
 			constantValues.setPower(1);
-			offtogl=1;
+			effectsOff=1;
 			
-		}else if(offtogl==1){
+		}else if(effectsOff==1){
 			on_off.setImageResource(R.mipmap.on);
-			offtogl=0;
+			effectsOff=0;
 			constantValues.setPower(0);
 			if(Equali.equalizer != null && !Equali.equalizer.getEnabled()){
 				Equali.equalizer.setEnabled(true);
@@ -415,17 +415,17 @@ try {
 				// the dialog closes without saving.
 				if(et.getText().toString().length()>0){
 					db.open();			
-					boolean temp=false;			
+					boolean exists=false;			
 					for (int k=0;k<presets_name.size();k++){
 						if(presets_name.get(k).equals(et.getText().toString()))
 						{
 							Toast.makeText(getActivity().getApplicationContext(), "Already Exist",Toast.LENGTH_SHORT).show();
-						temp=true;
+						exists=true;
 						
 						dial.dismiss();
 						}
 					}
-					if(temp==false){
+					if(exists==false){
 						// Saves the current raw progress of all ten bars, not millibel levels.
 						db.insertPreset(et.getText().toString(), bar1.getProgress(), bar2.getProgress(), bar3.getProgress(), bar4.getProgress(), bar5.getProgress(), bar6.getProgress(),bar7.getProgress(),bar8.getProgress(),bar9.getProgress(), bar10.getProgress());
 						dial.dismiss();
@@ -449,7 +449,7 @@ try {
 		{
 		
 			case R.id.on_off:
-			disablEffects();
+			toggleEffects();
 			
 			break;
 			
@@ -487,14 +487,14 @@ try {
 				id.add(null);
 				if(cu.moveToFirst()){
 					do{						
-						String temp=cu.getString(11);
-						Long ids=cu.getLong(0);
+						String name=cu.getString(11);
+						Long rowId=cu.getLong(0);
 						// Each stored row goes in at index 1 of both lists. This keeps a stored
 						// preset at the same position in presets_name and id, even though
 						// presets_name has eleven built-in entries and id only ten nulls. Rows end
 						// up in reverse cursor order.
-						presets_name.add(1, temp);
-						id.add(1, ids);
+						presets_name.add(1, name);
+						id.add(1, rowId);
 					}while(cu.moveToNext());
 				}			
 				db.close();
@@ -987,17 +987,17 @@ try {
 	/**
 	 * Values are bar progress positions, as saved by the save dialog, not millibels.
 	 */
-	public void setNewBandValue(int bar11,int bar22,int bar33,int bar44,int bar55,int bar66,int bar77,int bar88,int bar99,int bar1010){
-		bar1.setProgress(bar11);
-		bar2.setProgress(bar22);
-		bar3.setProgress(bar33);
-		bar4.setProgress(bar44);
-		bar5.setProgress(bar55);
-		bar6.setProgress(bar66);
-		bar7.setProgress(bar77);
-		bar8.setProgress(bar88);
-		bar9.setProgress(bar99);
-		bar10.setProgress(bar1010);
+	public void setNewBandValue(int progress1,int progress2,int progress3,int progress4,int progress5,int progress6,int progress7,int progress8,int progress9,int progress10){
+		bar1.setProgress(progress1);
+		bar2.setProgress(progress2);
+		bar3.setProgress(progress3);
+		bar4.setProgress(progress4);
+		bar5.setProgress(progress5);
+		bar6.setProgress(progress6);
+		bar7.setProgress(progress7);
+		bar8.setProgress(progress8);
+		bar9.setProgress(progress9);
+		bar10.setProgress(progress10);
 		bar1.updateThumb();
 		bar2.updateThumb();
 		bar3.updateThumb();
