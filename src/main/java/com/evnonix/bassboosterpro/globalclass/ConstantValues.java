@@ -52,11 +52,11 @@ public class ConstantValues {
         ConstantValues.power = power;
     }
 
-    public int getShffl() {
+    public int getShuffle() {
         return isShuffle ? 1 : 0;
     }
 
-    public int getRept() {
+    public int getRepeat() {
         return isRepeat ? 1 : 0;
     }
 

@@ -398,13 +398,13 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		// Shuffle applies only while i is below the last index. At the last index, the choice
 		// falls through to repeat or wrap. nextInt(length) yields 0..length-1, so with 5 songs any
 		// index 0 to 4, including the current one, can be picked.
-		if(constantValues.getShffl()==1 && id_array.length-1>i){
+		if(constantValues.getShuffle()==1 && id_array.length-1>i){
 			Random rand=new Random();
 			i= rand.nextInt((id_array.length-1) + 1);
 			MusicFile.id = id_array[i];
 			MusicFile.song_name = songs_array[i];
 			MusicFile.artist_name = artist_array[i];
-		}else if(constantValues.getRept()==1){
+		}else if(constantValues.getRepeat()==1){
 			MusicFile.id = id_array[i];
 			MusicFile.song_name = songs_array[i];
 			MusicFile.artist_name = artist_array[i];
@@ -524,10 +524,10 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		return true; // true indicates we handled the error
 	}
 	
-	Long [] albmidlong ;
+	Long [] album_id_array ;
 	public String [] songs_array,artist_array;
 	public Long [] id_array;
-	public ArrayList sngid;
+	public ArrayList songIds;
 	public Integer[] song_count;
 	/**
 	 * Reads audio from MediaStore sorted by title. Per song, the arrays share one index: id,
@@ -539,10 +539,10 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		ArrayList songs;
 		Cursor cursor;
 		int count;
-		ArrayList countarry;
+		ArrayList counts;
 		ArrayList album_cover;
 
-		ArrayList albmid;
+		ArrayList albumIds;
 		ArrayList durationarr;
 		ArrayList songartist;
 		@Override
@@ -573,26 +573,26 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 				int songColumn = cursor
 						.getColumnIndex(MediaStore.Audio.Media.TITLE);
 				int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-				int artistcolm = cursor
+				int artistColumn = cursor
 						.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-				int duration = cursor
+				int durationColumn = cursor
 						.getColumnIndex(MediaStore.Audio.Media.DURATION);
-				int albumidcol = cursor
+				int albumIdColumn = cursor
 						.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
 
 				do {
 					String thisSong = cursor.getString(songColumn);
 					songs.add(thisSong);
 					Long thisId = cursor.getLong(idColumn);
-					sngid.add(thisId);
-					String thisArtist = cursor.getString(artistcolm);
+					songIds.add(thisId);
+					String thisArtist = cursor.getString(artistColumn);
 					songartist.add(thisArtist);
 
-					Long durationtime = cursor.getLong(duration);
+					Long durationtime = cursor.getLong(durationColumn);
 					durationarr.add(durationtime);
 
-					Long thisAlbumId = cursor.getLong(albumidcol);
-					albmid.add(thisAlbumId);
+					Long thisAlbumId = cursor.getLong(albumIdColumn);
+					albumIds.add(thisAlbumId);
 					try {
 
 						String[] projectionAlbum = {
@@ -638,16 +638,16 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 						System.out.println("Exception : "+e.getMessage());
 						albumart.add("nocover");
 					}
-					countarry.add(position++);
+					counts.add(position++);
 
 					// The arrays are rebuilt after every row, so the service can already use a
 					// partial list while loading goes on.
 					songs_array=(String[])songs.toArray(new String[songs.size()]);
 					artist_array=(String[])songartist.toArray(new String[songartist.size()]);
-					albmidlong=(Long[])albmid.toArray(new Long[albmid.size()]);
-					song_count=(Integer[])countarry.toArray(new Integer[countarry.size()]);
+					album_id_array=(Long[])albumIds.toArray(new Long[albumIds.size()]);
+					song_count=(Integer[])counts.toArray(new Integer[counts.size()]);
 					// id_array goes last: readers take their index range from it.
-					id_array=(Long[])sngid.toArray(new Long[sngid.size()]);
+					id_array=(Long[])songIds.toArray(new Long[songIds.size()]);
 
 				} while (cursor.moveToNext());
 			}
@@ -670,11 +670,11 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 			super.onPreExecute();
 
 			songs = new ArrayList();
-			sngid = new ArrayList();
-			albmid = new ArrayList();
+			songIds = new ArrayList();
+			albumIds = new ArrayList();
 			durationarr = new ArrayList();
 			songartist = new ArrayList();
-			countarry = new ArrayList();
+			counts = new ArrayList();
 			album_cover = new ArrayList();
 		}
 
