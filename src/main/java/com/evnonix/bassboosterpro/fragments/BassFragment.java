@@ -25,16 +25,16 @@ import com.evnonix.bassboosterpro.service.MusicServices;
 import com.evnonix.bassboosterpro.widget.SeekArc;
 
 /**
- * Shows the volume, treble, band and left/right balance arcs. It is the listener for every SeekArc
+ * Shows the volume, treble, bass and left/right balance arcs. It is the listener for every SeekArc
  * and tells them apart by view id.
  */
 public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeListener {
-    SeekArc vol_knob, volcntrl_knob, virtu_knob;
-    SeekArc vol_bar, volcntrl_bar, virtu_bar;
+    SeekArc vol_knob, balance_knob, bass_knob;
+    SeekArc vol_bar, balance_bar, bass_bar;
     SeekArc treble;
     SeekArc treble_knob;
     int prevProgress_vol, prevProg_treble, prevProg_bass, prevProg_lr;
-    ImageView volimg, trebleimg, btnVolPlus, btnVolMinus, btnTrebPlus, btnTrebMinus, btnBassMinus, btnBassPlus, btnLRPlus, btnLRMinus, virtuimg, volcntrlimg;
+    ImageView volimg, trebleimg, btnVolPlus, btnVolMinus, btnTrebPlus, btnTrebMinus, btnBassMinus, btnBassPlus, btnLRPlus, btnLRMinus, bassimg, balanceimg;
     TextView vol, tre, bass, LR, volume, head;
     /**
      * Added to progress as the base band level. It is not assigned in this class, so it stays 0.
@@ -86,14 +86,14 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
         vol_bar = v.findViewById(R.id.volume_bar);
         treble_knob = v.findViewById(R.id.trebleknob);
         treble = v.findViewById(R.id.treble);
-        virtuimg = v.findViewById(R.id.virtualimg);
-        volcntrlimg = v.findViewById(R.id.volcntrl_img);
-        virtu_knob = v.findViewById(R.id.virtuknob);
-        volcntrl_knob = v.findViewById(R.id.vcntrl_knob);
-        volcntrl_bar = v.findViewById(R.id.volcntrl);
+        bassimg = v.findViewById(R.id.virtualimg);
+        balanceimg = v.findViewById(R.id.volcntrl_img);
+        bass_knob = v.findViewById(R.id.virtuknob);
+        balance_knob = v.findViewById(R.id.vcntrl_knob);
+        balance_bar = v.findViewById(R.id.volcntrl);
         vol = v.findViewById(R.id.vol);
         tre = v.findViewById(R.id.tre);
-        virtu_bar = v.findViewById(R.id.virtu_bar);
+        bass_bar = v.findViewById(R.id.virtu_bar);
         bass = v.findViewById(R.id.bass);
         LR = v.findViewById(R.id.LR);
         volume = v.findViewById(R.id.volumetext);
@@ -124,21 +124,20 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
 
         audioManager = (AudioManager)getActivity(). getSystemService(Context.AUDIO_SERVICE);
         // Starts the volume arc at the current STREAM_MUSIC level.
-        int getProgress_vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        vol_bar.setProgress(getProgress_vol);
-        volcntrl_knob.setOnSeekArcChangeListener(this);
-        volcntrl_bar.setOnSeekArcChangeListener(this);
+        vol_bar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        balance_knob.setOnSeekArcChangeListener(this);
+        balance_bar.setOnSeekArcChangeListener(this);
 
-        virtu_bar.setOnSeekArcChangeListener(this);
-        virtu_knob.setOnSeekArcChangeListener(this);
-        // 150 is the balanced midpoint used in the volcntrl case below. The knob rotates one
+        bass_bar.setOnSeekArcChangeListener(this);
+        bass_knob.setOnSeekArcChangeListener(this);
+        // 150 is the balanced midpoint used in the balance case below. The knob rotates one
         // degree per progress step.
-        volcntrl_knob.setRotation(150);
-        volcntrl_bar.setProgress(150);
-        volcntrl_knob.invalidate();
+        balance_knob.setRotation(150);
+        balance_bar.setProgress(150);
+        balance_knob.invalidate();
         // While an arc is being touched, pager swiping is turned off and the device gives a 4 ms
         // vibration. Returning false lets the SeekArc still handle the event.
-        virtu_bar.setOnTouchListener(new View.OnTouchListener() {
+        bass_bar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 mCallback.swipe_off(view);
@@ -148,7 +147,7 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                 return false;
             }
         });
-        volcntrl_bar.setOnTouchListener(new View.OnTouchListener() {
+        balance_bar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                     mCallback.swipe_off(view);
@@ -221,10 +220,10 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                 trebleimg.setVisibility(View.VISIBLE);
                 break;
             case R.id.virtu_bar:
-                virtuimg.setVisibility(View.VISIBLE);
+                bassimg.setVisibility(View.VISIBLE);
                 break;
             case R.id.volcntrl:
-                volcntrlimg.setVisibility(View.VISIBLE);
+                balanceimg.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -241,10 +240,10 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                 trebleimg.setVisibility(View.INVISIBLE);
                 break;
             case R.id.virtu_bar:
-                virtuimg.setVisibility(View.GONE);
+                bassimg.setVisibility(View.GONE);
                 break;
             case R.id.volcntrl:
-                volcntrlimg.setVisibility(View.GONE);
+                balanceimg.setVisibility(View.GONE);
                 break;
         }
     }
@@ -306,7 +305,7 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                     // Sets the band that Equalizer.getBand picks for 8 kHz. The knob turns 2 *
                     // progress / 10 degrees, so 500 gives 100 degrees.
                     Equali.equalizer.setBandLevel(Equali.equalizer.getBand(Frequency[8]), (short) (minEQLevel + progress));
-                    virtu_knob.setRotation(2 * progress / 10);
+                    bass_knob.setRotation(2 * progress / 10);
 
                     if (progress > prevProg_bass) {
                         // Up
@@ -318,7 +317,7 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                         btnBassPlus.setImageResource(R.mipmap.btn_plus);
                     }
                     prevProg_bass = progress;
-                    virtu_knob.invalidate();
+                    bass_knob.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,14 +332,14 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                     if (mService.mp != null) {
                         mService.mp.setVolume(1.0f, (float) (((float) progress) / 150.0));
                     }
-                    volcntrl_knob.setRotation(progress);
-                    volcntrl_knob.invalidate();
+                    balance_knob.setRotation(progress);
+                    balance_knob.invalidate();
                 } else {
                     if (mService.mp != null) {
                         mService.mp.setVolume((float) (1.0 - ((float) (progress - 150)) / 150.0), 1.0f);
                     }
-                    volcntrl_knob.setRotation(progress);
-                    volcntrl_knob.invalidate();
+                    balance_knob.setRotation(progress);
+                    balance_knob.invalidate();
                 }
 
                 if (progress > prevProg_lr) {
