@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showFbBanner();
 
             mMainPresenter.loadFBInterstitial();
-            mMainPresenter.loadmAdMobInterstitial();
+            mMainPresenter.loadAdMobInterstitial();
         }
 
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void viewPagerPageSelected(int position) {
 
         if (position == 0) {
-            mMainPresenter.showmAdMobInterstitial();
+            mMainPresenter.showAdMobInterstitial();
         }
 
         if (position == 2) {
@@ -315,8 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "Roboto-Regular.ttf");
         textViewLyrics.setTypeface(typeface);
 
-        Typeface tooltextStyle = Typeface.createFromAsset(getApplicationContext().getAssets(), "Roboto-Regular.ttf");
-        toolbartext.setTypeface(tooltextStyle);
+        toolbartext.setTypeface(typeface);
 
         Menu m = mNavigationView.getMenu();
         for (int i = 0; i < m.size(); i++) {

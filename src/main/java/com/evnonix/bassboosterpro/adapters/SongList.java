@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.evnonix.bassboosterpro.R;
 
 /**
- * Three parallel arrays share one position. Only songName reaches super, so it sets the row count.
- * counter and objects must be at least as long, or getView goes out of bounds.
+ * Three parallel arrays share one position. Only songNames reaches super, so it sets the row count.
+ * songCounts and artistNames must be at least as long, or getView goes out of bounds.
  */
 public class SongList  extends ArrayAdapter{
 
@@ -20,13 +20,13 @@ public class SongList  extends ArrayAdapter{
     private String[] songNames = null,artistNames=null;
     private Integer[] songCounts= null;
 
-    public SongList(Context context, int layoutResourceId, String[] songName, Integer[] counter, String[] objects) {
-        super(context, layoutResourceId, songName);
+    public SongList(Context context, int layoutResourceId, String[] songNames, Integer[] songCounts, String[] artistNames) {
+        super(context, layoutResourceId, songNames);
         this.context = context;
-        this.songNames = songName;
+        this.songNames = songNames;
         this.layoutResourceId = layoutResourceId;
-        this.songCounts = counter;
-        this.artistNames = objects;
+        this.songCounts = songCounts;
+        this.artistNames = artistNames;
     }
 
     @Override

@@ -41,17 +41,17 @@ public class MainPresenter {
         }
     }
 
-    public void loadmAdMobInterstitial() {
+    public void loadAdMobInterstitial() {
         if (mAdMobInterstitial != null) {
             mAdMobInterstitial.loadAd();
         }
     }
 
     /** Shows the ad only when one is loaded, then loads the next. */
-    public void showmAdMobInterstitial() {
+    public void showAdMobInterstitial() {
         if (mAdMobInterstitial != null && mAdMobInterstitial.isLoaded()) {
             mAdMobInterstitial.show();
-            loadmAdMobInterstitial();
+            loadAdMobInterstitial();
         }
     }
 
