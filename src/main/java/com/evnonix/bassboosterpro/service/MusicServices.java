@@ -702,7 +702,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
         intent.setAction(STOP_SERVICE);
         intent.putExtra("notificationId", 111);
         // FLAG_CANCEL_CURRENT replaces the pending intent from the previous notification.
-        PendingIntent pause = PendingIntent.getBroadcast(this, 0,  intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent stop = PendingIntent.getBroadcast(this, 0,  intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 		.setSmallIcon(R.mipmap.icon)
@@ -717,7 +717,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		contentView.setTextViewText(R.id.notif_AppName,getString(R.string.app_name));
 		contentView.setTextViewText(R.id.notif_songName,songTitle);
 
-		contentView.setOnClickPendingIntent(R.id.notif_cross, pause);
+		contentView.setOnClickPendingIntent(R.id.notif_cross, stop);
 
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
