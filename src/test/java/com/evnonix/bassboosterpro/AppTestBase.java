@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evnonix.bassboosterpro.activity.MainActivity;
 import com.evnonix.bassboosterpro.globalclass.ConstantValues;
@@ -96,6 +97,11 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The resource the ImageView's drawable was made from. */
+    protected int image(int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected void click(int id) {

@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnonix.bassboosterpro.globalclass.ConstantValues;
@@ -39,10 +38,6 @@ public class BassPageTest extends AppTestBase {
 
     private float rotation(int id) {
         return activity.findViewById(id).getRotation();
-    }
-
-    private int image(int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

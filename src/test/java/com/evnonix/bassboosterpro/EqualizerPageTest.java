@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class EqualizerPageTest extends AppTestBase {
         assertFalse(Equali.equalizer.getEnabled());
         assertFalse(bar(1).isEnabled());
         assertEquals(1, new ConstantValues().getPower());
-        assertEquals(R.mipmap.off, shadowOf(((ImageView) activity.findViewById(R.id.on_off)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.off, image(R.id.on_off));
         click(R.id.container_preset);
         assertNull(shadowOf(app).getLatestPopupWindow());
 
