@@ -332,15 +332,13 @@ public class BassFragment extends Fragment implements SeekArc.OnSeekArcChangeLis
                     if (mService.mp != null) {
                         mService.mp.setVolume(1.0f, (float) (((float) progress) / 150.0));
                     }
-                    balance_knob.setRotation(progress);
-                    balance_knob.invalidate();
                 } else {
                     if (mService.mp != null) {
                         mService.mp.setVolume((float) (1.0 - ((float) (progress - 150)) / 150.0), 1.0f);
                     }
-                    balance_knob.setRotation(progress);
-                    balance_knob.invalidate();
                 }
+                balance_knob.setRotation(progress);
+                balance_knob.invalidate();
 
                 if (progress > prevProg_lr) {
                     // Up
