@@ -183,8 +183,13 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnEr
 		case Preparing:
 		case Playing:
 			// Pause media player and cancel the 'foreground service' state.
-			mState = mState == State.Preparing ? State.Stopped : State.Paused;
-			if (mState == State.Paused) mp.pause(); else mp.reset();
+			if (mState == State.Preparing) {
+				mState = State.Stopped;
+				mp.reset();
+			} else {
+				mState = State.Paused;
+				mp.pause();
+			}
 			customNotification(MusicFile.song_name);
 			// Passing false keeps the prepared MediaPlayer, so resuming from Paused does not
 			// prepare the song again.
